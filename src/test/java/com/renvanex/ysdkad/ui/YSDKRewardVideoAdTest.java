@@ -121,19 +121,23 @@ public class YSDKRewardVideoAdTest {
 
     @Test
     public void showChecksFailAndReset() {
-        YSDKRewardVideoAdView.getInstance(activity, "pos1", "m3").showAd("early");
-        idle();
+        assertShowFails(YSDKRewardVideoAdView.getInstance(activity, "pos1", "m3"), "early");
+
         YSDKRewardVideoAdView twice = YSDKRewardVideoAdView.getInstance(activity, "pos1", "m3");
         idle();
         twice.showAd("first");
-        twice.showAd("second");
-        idle();
+        assertShowFails(twice, "second");
+
         YSDKRewardVideoAdView stale = YSDKRewardVideoAdView.getInstance(activity, "pos1", "m3");
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardVideoAD.EXPIRE_MILLIS));
-        stale.showAd("late");
-        assertTrue(calls.containsAll(List.of("onAdShowCheckFail REWARDVIDEO early",
-                "onAdShowCheckFail REWARDVIDEO second", "onAdShowCheckFail REWARDVIDEO late")));
+        assertShowFails(stale, "late");
+    }
+
+    private void assertShowFails(YSDKRewardVideoAdView view, String callBackName) {
+        calls.clear();
+        view.showAd(callBackName);
+        assertEquals(List.of("onAdShowCheckFail REWARDVIDEO " + callBackName), calls);
         assertNewLoad();
     }
 }
