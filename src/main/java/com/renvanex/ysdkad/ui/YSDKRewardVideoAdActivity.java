@@ -190,6 +190,7 @@ public class YSDKRewardVideoAdActivity extends Activity implements RewardVideoAD
     @Override
     public void onADClose() {
         Logger.e("onADClose");
+        close();
     }
 
     @Override

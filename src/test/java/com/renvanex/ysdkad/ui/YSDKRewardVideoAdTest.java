@@ -64,8 +64,9 @@ public class YSDKRewardVideoAdTest {
     @Test
     public void screenLoadsAndShowsRewardVideo() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        startScreen("pos1", "m1");
+        YSDKRewardVideoAdActivity screen = startScreen("pos1", "m1");
         assertEquals(List.of("onAdReward REWARDVIDEO m1", "onCompletedAd REWARDVIDEO m1"), calls);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
