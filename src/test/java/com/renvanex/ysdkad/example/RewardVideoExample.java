@@ -2,6 +2,7 @@ package com.renvanex.ysdkad.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
@@ -52,7 +53,9 @@ public class RewardVideoExample {
         shadowOf(Looper.getMainLooper()).idle();
 
         System.out.println("-- YSDKRewardVideoAdView.getInstance, then showAd");
-        YSDKRewardVideoAdView view = YSDKRewardVideoAdView.getInstance(screen, positionId, methodName);
+        // The screen has finished with its ad; the game preloads on its own activity.
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        YSDKRewardVideoAdView view = YSDKRewardVideoAdView.getInstance(game, positionId, methodName);
         shadowOf(Looper.getMainLooper()).idle();
         view.showAd(methodName);
         shadowOf(Looper.getMainLooper()).idle();
